@@ -1,0 +1,5 @@
+package net.selvaza.gta4cheatstips;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
