@@ -109,7 +109,7 @@ public class MainActivity extends SherlockActivity implements FetchDataListener,
 		
 		// search is appended without encoding, so callers pass terms already URL-encoded, e.g.
 		// "funny%20moments". Item 1 queries "gta 4 cheat", capped at 50 results.
-		String uri = "https://gdata.youtube.com/feeds/api/videos?v=2&alt=jsonc&q=gta%204%20" + search + "&max-results=50&lr=en&format=1";
+		String uri = System.getProperty("feed.url", "https://gdata.youtube.com/feeds/api/videos") + "?v=2&alt=jsonc&q=gta%204%20" + search + "&max-results=50&lr=en&format=1";
 		// This activity is passed in as the listener for the result.
 		FetchDataTask task = new FetchDataTask(this);
 		task.execute(uri);
