@@ -139,10 +139,10 @@ public class MainActivity extends SherlockActivity implements FetchDataListener,
 				// Reads the same list the adapter was built from, so position indexes the tapped
 				// row.
 				Video vid = videos.get(position);
-				String id2 = vid.getId();
+				String videoId = vid.getId();
 				
-				crouton(id2);
-				watchYoutubeVideo(id2);
+				crouton(videoId);
+				watchYoutubeVideo(videoId);
 			}
 			
 		});
