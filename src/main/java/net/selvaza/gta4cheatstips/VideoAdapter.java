@@ -43,10 +43,10 @@ public class VideoAdapter extends ArrayAdapter<Video> {
 		Video video = items.get(position); // get video at position
 		 
 		if (video != null) { // if we have some data to show
-		    ImageView thumb = (ImageView) view.findViewById(R.id.sectionImage);
-            TextView title = (TextView) view.findViewById(R.id.sectionLabel);
-            TextView uploader = (TextView) view.findViewById(R.id.videoUploader);
-            TextView views = (TextView) view.findViewById(R.id.videoViews);
+		    ImageView thumb = view.findViewById(R.id.sectionImage);
+            TextView title = view.findViewById(R.id.sectionLabel);
+            TextView uploader = view.findViewById(R.id.videoUploader);
+            TextView views = view.findViewById(R.id.videoViews);
             
     		 
             // The null checks let list_item leave out any of these views.
