@@ -84,7 +84,7 @@ public class MainActivity extends SherlockActivity implements FetchDataListener,
 	 * True when the platform reports an active network; a null NetworkInfo means none.
 	 */
 	public static boolean isNetworkAvailable(final Context context) {
-	    final ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+	    final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    return connectivityManager.getActiveNetworkInfo() != null;
 	}
 	
