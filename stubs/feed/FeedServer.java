@@ -31,10 +31,11 @@ public class FeedServer {
 				return;
 			}
 			int max = Integer.parseInt(param(exchange, "max-results", "25")), count = 0;
+			String[] words = q.toLowerCase().split("\\s+");
 			StringBuilder items = new StringBuilder();
 			for (String line : videos) {
 				String[] video = line.split("\t");
-				if (count < max && video.length == 4 && Arrays.stream(q.toLowerCase().split("\\s+")).allMatch(video[1].toLowerCase()::contains)) {
+				if (count < max && video.length == 4 && Arrays.stream(words).allMatch(video[1].toLowerCase()::contains)) {
 					items.append(count++ == 0 ? "" : ",").append(String.format("{\"id\":\"%s\",\"title\":\"%s\",\"uploader\":\"%s\","
 							+ "\"viewCount\":%d,\"thumbnail\":{\"sqDefault\":\"http://%s/thumb/%1$s.png\"}}",
 							quote(video[0]), quote(video[1]), quote(video[2]), Long.parseLong(video[3]),
